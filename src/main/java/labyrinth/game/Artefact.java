@@ -1,0 +1,54 @@
+package labyrinth.game;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import labyrinth.Game;
+
+public final class Artefact {
+	private int mask = -1;
+	private boolean taken = false;
+	private Sprite scroll;
+	private Tile tile;
+	public Artefact(int mask, final Image image) {
+		this.mask = mask;
+		// Frame width is the image width split into Game.startLevel + 1 equal frames, e.g. a 120
+		// px strip with startLevel 2 gives 40 px frames.
+		int w = image.getWidth() / (Game.startLevel + 1), h = image.getHeight();
+		System.out.println("Artefact mask=" + mask + " artW=" + w + " artH=" + h);
+
+		scroll = new Sprite(image, w, h);
+	}
+	public void reset() {
+		taken = false;
+	}
+	public void place(int x, int y, int idx) {
+		scroll.setFrame(idx);
+		// Anchors the sprite at bottom centre: x is its horizontal middle and y its bottom edge.
+		scroll.setPosition(x - (scroll.getWidth() >> 1), y - scroll.getHeight());
+	}
+	public Sprite getSprite(){
+		return scroll;
+	}
+	public void setVisible2(boolean yes) {
+		scroll.setVisible(yes);
+	}
+	public int getMask() {
+		return mask;
+	}
+	public boolean isTaken() {
+		return taken;
+	}
+	/**
+	 * The flag argument is ignored; calling this always sets taken to true.
+	 */
+	public void markTaken(boolean flag) {
+		taken = true;
+	}
+	public Tile getTile() {
+		return tile;
+	}
+	public void setTile(final Tile tile) {
+		this.tile = tile;
+	}
+}
