@@ -68,7 +68,7 @@ public final class MazeView extends LayerManager {
 	     insert(hud.getCursor(), idx++);
 	     insert(hud.getCellLayer(), idx++);
 	     
-	     Hashtable hs = hud.getSlots();
+	     Vector hs = hud.getSlots();
 	     for (Enumeration e = hs.elements(); e.hasMoreElements();) {
 		     insert(((Artefact)e.nextElement()).getSprite(), idx++);
 	     } 
