@@ -51,6 +51,11 @@ public abstract class LoopCanvas  extends GameCanvas
         thread = new Thread(this);
         thread.start();
     }
+    /** A new screen mode may give the canvas a new buffer, so the graphics are taken again. */
+    public void setFullScreenMode(boolean mode) {
+        super.setFullScreenMode(mode);
+        graphics = getGraphics();
+    }
     public void onShow(){
        
     }
