@@ -79,6 +79,7 @@ public final class HeroScreen implements Screen {
 		    si.setLayout(Item.LAYOUT_CENTER);
 		    si.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
 		                           Font.SIZE_LARGE)); 
+		    form.append(si);
 		    form.setTitle("Score." + s);
 		    
 		    Gauge gauge = new Gauge("Power:", false, 
