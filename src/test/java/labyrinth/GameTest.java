@@ -141,11 +141,15 @@ public class GameTest {
         assertTrue(current() instanceof SlideShow);
         toFirstSlide();
         assertEquals(0, pixel(2, 2));
-        boolean white = false;
+        // "< exit" is centred on the left half of the bottom strip, "next >" on the right half
+        int left = 176, right = 0;
         for (int x = 0; x < 176; x++) {
-            white |= pixel(x, 167) == 0xFFFFFF;
+            if (pixel(x, 167) == 0xFFFFFF) {
+                left = Math.min(left, x);
+                right = x;
+            }
         }
-        assertTrue("button labels", white);
+        assertTrue(left < 44 && right > 132);
     }
 
     @Test
@@ -214,7 +218,7 @@ public class GameTest {
         assertEquals(0x00FFFF, pixel(20, 165));
         // the next key only hides the panel: no turn around, so the step below is stopped
         keys("DU");
-        assertEquals(0x990099 == pixel(1, 80), false);
+        assertNotEquals(0x990099, pixel(1, 80));
         assertEquals(8, hero().getTurns());
         assertEquals(0x00FFFF, pixel(20, 165));
     }
@@ -227,8 +231,8 @@ public class GameTest {
         assertEquals(0, hero().getTurns());
         keys("DLU");
         assertEquals(0, hero().getTurns());
-        // to the cell above the door that artefact 1 opens, facing it
-        keys("R" + "ULUURUU" + "U");
+        // facing down again, to the cell above the door that artefact 1 opens, and a step into it
+        keys("RULUURUUU");
         assertEquals(5, hero().getTurns());
     }
 
