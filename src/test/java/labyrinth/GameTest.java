@@ -209,8 +209,10 @@ public class GameTest {
         assertEquals(0, hero().getMoves());
         assertEquals(0, hero().getTurns());
         assertEquals(10, hero().getPower());
-        // FIRE starts play from the start cell, so the same walk reaches the artefact
-        keys("F" + TO_ART1);
+        // FIRE starts play from the start cell, so the same walk shows the artefact ahead, then reaches it
+        keys("F" + TO_ART1.substring(0, 13));
+        assertEquals(0x00FFFF, pixel(88, 130));
+        keys("U");
         assertEquals(1, hero().getMoves());
         assertEquals(8, hero().getTurns());
         assertEquals(5, hero().getPower());
