@@ -97,7 +97,12 @@ public class Game extends MIDlet implements CommandListener {
     @Override
     protected void startApp() throws MIDletStateChangeException {
         // startApp also runs on resume after pauseApp, so onShow must tolerate being called again
-        // for the same screen.
+        // for the same screen. On resume a form screen has dropped its form in pauseApp, so it is
+        // built and shown again, About with its Back command given again first.
+        if (currentScreen == aboutScreen || currentScreen == menuScreen) {
+            aboutScreen.addCommand(aboutBackCommand);
+            currentScreen.display(Display.getDisplay(this), this);
+        }
         currentScreen.onShow();
         if (music != null) {
             try {

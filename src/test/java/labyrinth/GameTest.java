@@ -130,6 +130,12 @@ public class GameTest {
         assertEquals("Settings.", ((Form) current()).getTitle());
     }
 
+    private void pauseAndResume() throws Exception {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Thread.sleep(300);
+    }
+
     private void play() throws Exception {
         toSettings();
         command("Start");
@@ -198,6 +204,13 @@ public class GameTest {
         assertEquals("Owner:\n", about.get(4).getLabel());
         command("Back");
         assertEquals("Settings.", ((Form) current()).getTitle());
+        assertEquals("ann", ((TextField) ((Form) current()).get(1)).getString());
+        // a pause and resume on the settings form, then on About, leaves each one whole and working
+        pauseAndResume();
+        command("About");
+        pauseAndResume();
+        assertEquals("Owner:\n", ((Form) current()).get(4).getLabel());
+        command("Back");
         assertEquals("ann", ((TextField) ((Form) current()).get(1)).getString());
     }
 
