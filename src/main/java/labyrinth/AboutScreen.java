@@ -19,7 +19,7 @@ public final class AboutScreen implements Screen {
     private Command backCommand;
 
     /**
-     * A failed load yields a 0x0 image, so the form still builds without a picture.
+     * A failed load yields a blank 1x1 image, so the form still builds without a picture.
      */
     private static Image loadHeroImage() {
         Image heroImage;
@@ -28,7 +28,7 @@ public final class AboutScreen implements Screen {
             heroImage = Image.createImage("/labyrinth/hero.jpg");
         } catch (IOException e) {
             // Создаётся "пустое" изображение в случае ошибки загрузки
-            heroImage = Image.createImage(0, 0);
+            heroImage = Image.createImage(1, 1);
         }
         return heroImage;
     }

@@ -226,7 +226,7 @@ public final class CellBar {
 		      
 		   // The game ends only once the first slot's artefact is taken and its info cursor has
 		   // been hidden again.
-		   if (!cursor.isVisible() && ((Artefact) slots.firstElement()).isTaken())
+		   if (!cursor.isVisible() && !slots.isEmpty() && ((Artefact) slots.firstElement()).isTaken())
 			   return true;
 		   
 		   return false;

@@ -37,8 +37,8 @@ public final class HeroScreen implements Screen {
 		try {
 			image = Image.createImage("/labyrinth/hero.jpg");
 		} catch (IOException ex) {
-			// A missing picture gives a zero-size image, so the form still builds.
-			image = Image.createImage(0, 0);
+			// A missing picture gives a blank 1x1 image, so the form still builds.
+			image = Image.createImage(1, 1);
 		}
 		return image;
 	} 
