@@ -50,13 +50,12 @@ public class Game extends MIDlet implements CommandListener {
     private Player music;
     
     /**
-     * Public static values shared with the game classes: the level range, the running score and
-     * the remaining time.
+     * Public static values shared with the game classes: the level range and the view size.
      */
     public static int startLevel = 3;
     public static int maxLevel = 8;
-    public static int score ;
-    public static int timeLeft;
+    public static int viewHeight;
+    public static int viewWidth;
 
     public Game() {
         aboutScreen = new AboutScreen();

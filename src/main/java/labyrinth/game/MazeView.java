@@ -36,10 +36,10 @@ public final class MazeView extends LayerManager {
 	 	   
 	 public MazeView(int x, int y, int w, int h) {
 		 viewX = x;   viewY = y;
-		 Game.timeLeft = w;   Game.score = h;		
-		 stepY= Game.score >> 3;
-		 baseY= Game.score;
-		 centerX = Game.timeLeft >> 1;
+		 Game.viewWidth = w;   Game.viewHeight = h;		
+		 stepY= Game.viewHeight >> 3;
+		 baseY= Game.viewHeight;
+		 centerX = Game.viewWidth >> 1;
 		 arts = new ArtLoader();
      }	 
      
@@ -52,12 +52,12 @@ public final class MazeView extends LayerManager {
 		 Vector vec = ArtLoader.loadArts();
 		    
 		 // HUD	
-		 createHUD(bar, vec, Game.timeLeft, Game.score - 18);
+		 createHUD(bar, vec, Game.viewWidth, Game.viewHeight - 18);
 	     hud.setHero(hero);
-	     createTiles(Game.maxLevel, Game.timeLeft, Game.score);	     
+	     createTiles(Game.maxLevel, Game.viewWidth, Game.viewHeight);	     
 	     
 		 // top message
-		 createMsg(Game.timeLeft, 18);		 
+		 createMsg(Game.viewWidth, 18);		 
 		 
 	     // attach layers
 		 int idx=0;			 
@@ -80,7 +80,7 @@ public final class MazeView extends LayerManager {
 		 wallMask = 4;
 		 
  	   	 hud.reset();	     
- 	   	 hud.setPosition2(viewX, viewY + Game.score - hud.getLayerHeight());
+ 	   	 hud.setPosition2(viewX, viewY + Game.viewHeight - hud.getLayerHeight());
 	     loadMap();
 	 }
      private void loadMap() { 
@@ -256,9 +256,8 @@ public final class MazeView extends LayerManager {
      }
      
      public void draw(Graphics g) {
-  	     // Game.timeLeft and Game.score hold the view width and height here, set in the
-  	     // constructor.
-  	     super.setViewWindow(0, 0, Game.timeLeft, Game.score);
+  	     // Game.viewWidth and Game.viewHeight are set in the constructor.
+  	     super.setViewWindow(0, 0, Game.viewWidth, Game.viewHeight);
   	     super.paint(g, -viewX, -viewY);
      } 
      
@@ -296,7 +295,7 @@ public final class MazeView extends LayerManager {
      private Image loadBar(int h) {
 		 // Width is rounded up to a multiple of 4 and then quartered, e.g. 130 becomes 132 and
 		 // then 33; an exact multiple still gains 4.
-		 int w = Game.timeLeft + (4 - (Game.timeLeft % 4)); 
+		 int w = Game.viewWidth + (4 - (Game.viewWidth % 4)); 
 		 w /= 4;
 	     System.out.println("loadBar barH:" + h + " barW:" + w);
  	    
@@ -314,7 +313,7 @@ public final class MazeView extends LayerManager {
 		 g.fillRect(0, 0, img.getWidth(), img.getHeight());
 	     message = new MessageSprite(img);
 	     
-	     message.setPosition(0, Game.score - 18);
+	     message.setPosition(0, Game.viewHeight - 18);
      }
      private void createHUD(Image bar, Vector vec, int w, int h) {
 	     Image img = Image.createImage(w, h);
