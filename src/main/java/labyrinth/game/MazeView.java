@@ -26,7 +26,7 @@ public final class MazeView extends LayerManager {
      private int playerX = 0;
      private int playerY = 0;   
      // facing direction on the map: 1 up, 2 right, 4 down, 8 left
-     private byte wallMask = 4;                            
+     private byte facing = 4;                            
      private byte state;
      private Hero hero;
      
@@ -77,7 +77,7 @@ public final class MazeView extends LayerManager {
 	 public void reset() {
   	   	 System.out.println( "Lab reset" );
 		 playerX = playerY = 0;
-		 wallMask = 4;
+		 facing = 4;
 		 
  	   	 hud.reset();	     
  	   	 hud.setPosition2(viewX, viewY + Game.viewHeight - hud.getLayerHeight());
@@ -119,30 +119,30 @@ public final class MazeView extends LayerManager {
 	  	 
 	   	 switch (key) { 
 	     	case 1:  // turn around
-	     		// Turning around swaps 1 with 4 and 2 with 8, so the mask stays one of the four
+	     		// Turning around swaps 1 with 4 and 2 with 8, so facing stays one of the four
 	     		// single bits.
-	     		if (wallMask < 4) wallMask <<= 2;
-	     		else wallMask >>= 2;
+	     		if (facing < 4) facing <<= 2;
+	     		else facing >>= 2;
 	     		break; 
 	     	case 2:  // turn left
-	     		if (wallMask > 1) wallMask >>= 1;
-	     		else wallMask = 8;
+	     		if (facing > 1) facing >>= 1;
+	     		else facing = 8;
 	     		break; 
 	     	case 8:  // turn right
-	     		if (wallMask < 8) wallMask <<= 1;
-	     		else wallMask = 1;
+	     		if (facing < 8) facing <<= 1;
+	     		else facing = 1;
 	     		break; 
 	     	case 4:  // step forward
 	   	  		// key is rewritten to the wall bit on the target cell's side facing the player,
 	   	  		// e.g. moving up (y--) checks the target's bottom bit 4.
-	   	  		if ((wallMask&1) > 0) { y--; key = 4; }
-	   	  		else if ((wallMask&2) > 0) { x++; key = 8; }
-	   	  		else if ((wallMask&8) > 0) { x--; key = 2; } 
-	   	  		else if ((wallMask&4) > 0) { y++; key = 1; } 	 
+	   	  		if ((facing&1) > 0) { y--; key = 4; }
+	   	  		else if ((facing&2) > 0) { x++; key = 8; }
+	   	  		else if ((facing&8) > 0) { x--; key = 2; } 
+	   	  		else if ((facing&4) > 0) { y++; key = 1; } 	 
 	     	    
 	     		// Steps off the map are dropped without refreshing the view.
 	     		if (x < 0 ||  x >=map[0].length || y < 0 ||  y >= map.length) return;
-	     		System.out.println( "check map cell " + x + ":" + y + ">" + wallMask );
+	     		System.out.println( "check map cell " + x + ":" + y + ">" + facing );
 	     		
 	   	  		int t = map[y][x];
 	   	  		// A door bit (high nibble) blocks the move unless that cell's HUD slot is already
@@ -160,7 +160,7 @@ public final class MazeView extends LayerManager {
 	  	        }
 	   	  		playerX = x; 	 
 	   	  		playerY = y; 	   	 	
-	   	  		System.out.println( "move to " + playerX + ":" + playerY + ">" + wallMask  );
+	   	  		System.out.println( "move to " + playerX + ":" + playerY + ">" + facing  );
 	     		break;
 	 		
 	    	case KEY_ACTION:
@@ -196,8 +196,8 @@ public final class MazeView extends LayerManager {
     	 int ld = 1, rd = 1;	    	 
 		 // ld and rd are the directions to the player's left and right, e.g. facing 4 (down) gives
 		 // ld 2 and rd 8.
-		 if (wallMask > 1) ld = wallMask >> 1; else ld = 8;
-		 if (wallMask < 8) rd = wallMask << 1; else rd = 1;    	
+		 if (facing > 1) ld = facing >> 1; else ld = 8;
+		 if (facing < 8) rd = facing << 1; else rd = 1;    	
 		 System.out.println( "ld " + ld + " rd " + rd ); 
   	     byte z = 0;
   	     int t = map[y][x];
@@ -208,10 +208,10 @@ public final class MazeView extends LayerManager {
     		 if (z > 0) {
     			 // Moves one cell further ahead; there is no bounds check, so the map must be
     			 // closed by walls or doors along every line of sight.
-    			 if ((wallMask & 1) > 0) y--; 
-			  		else if ((wallMask & 2) > 0) x++;
-			  		else if ((wallMask & 8) > 0) x--; 
-			  		else if ((wallMask & 4) > 0) y++; 
+    			 if ((facing & 1) > 0) y--; 
+			  		else if ((facing & 2) > 0) x++;
+			  		else if ((facing & 8) > 0) x--; 
+			  		else if ((facing & 4) > 0) y++; 
     			 t = map[y][x];
     			 // Slot y is baseY minus z * stepY, so farther cells are drawn higher on screen.
     			 hud.updateSlot(x + y * map[0].length, centerX, baseY - (z * stepY), z);    	    			 
@@ -232,7 +232,7 @@ public final class MazeView extends LayerManager {
 	    	 }
     		 
 	    	 // wall
-	    	 if ( (wallMask & t) > 0 ) {
+	    	 if ( (facing & t) > 0 ) {
 	    		 // A wall in front fills all remaining inner cells with the wall frame for this
 	    		 // depth and ends the walk.
 	    		 int tix = z + 17;
@@ -243,7 +243,7 @@ public final class MazeView extends LayerManager {
 	    		 break;
 	    		 
 	    	 // door
-	    	 } else if ( (wallMask & t >> 4) > 0 ) {
+	    	 } else if ( (facing & t >> 4) > 0 ) {
 	    		 int tix = z + 21;
     			 while (z < 3) {
     				 tiles.setCell(++z, 0, tix);
