@@ -63,7 +63,7 @@ public final class LabCanvas extends LoopCanvas {
       maze = new MazeView(clipX, clipY, clipWidth, clipHeight);
       maze.create(hero);
 	  // State must be set before reset, the order used here.
-	  maze.setState( (byte) 1 );
+	  maze.setState( (byte) MazeView.STATE_PREVIEW );
       maze.reset();
    }
 
@@ -85,13 +85,13 @@ public final class LabCanvas extends LoopCanvas {
          maze.handleKey(1);
          break;
       case GameCanvas.FIRE_PRESSED:
-    	  	 maze.handleKey( 21 );
+    	  	 maze.handleKey( MazeView.KEY_ACTION );
     	  	 break;
       case GameCanvas.GAME_A_PRESSED:
-    	  	 maze.handleKey( 22 );
+    	  	 maze.handleKey( MazeView.KEY_INFO );
 	  	 	 break;
       case GameCanvas.GAME_B_PRESSED:
-    	  	 maze.handleKey( 23 );
+    	  	 maze.handleKey( MazeView.KEY_PREVIEW );
 	  	 	 break;
       default:
         return delay;

@@ -12,12 +12,12 @@ import javax.microedition.lcdui.game.TiledLayer;
 import labyrinth.Game;
 
 public final class MazeView extends LayerManager { 	
-     private final static int STATE_PREVIEW 	= 1;  
+     final static int STATE_PREVIEW 	= 1;  
      private final static int STATE_SHOW 		= 2;
      private final static int STATE_WON 		= 5;
-     private final static int KEY_ACTION 		= 21;  
-     private final static int KEY_INFO 			= 22;
-     private final static int KEY_PREVIEW 		= 23;
+     final static int KEY_ACTION 		= 21;  
+     final static int KEY_INFO 			= 22;
+     final static int KEY_PREVIEW 		= 23;
      private int centerX, baseY, stepY;   
      private ArtLoader arts;
      private int[][] map;
