@@ -68,8 +68,7 @@ public final class MazeView extends LayerManager {
 	     insert(hud.getCursor(), idx++);
 	     insert(hud.getCellLayer(), idx++);
 	     
-	     Vector hs = hud.getSlots();
-	     for (Enumeration e = hs.elements(); e.hasMoreElements();) {
+	     for (Enumeration e = hud.getSlots().elements(); e.hasMoreElements();) {
 		     insert(((Artefact)e.nextElement()).getSprite(), idx++);
 	     } 
 	     
@@ -84,18 +83,15 @@ public final class MazeView extends LayerManager {
 	     loadMap();
 	 }
      private void loadMap() { 
-    	 int[][] m;
     	 System.out.println( "loadMap" );
     	 // low bits: walls, high bits: doors
-	     m = new int[][] {
+	     map = new int[][] {
 		     {0xB, 0xB, 0xB, 0xB,  0x1A},
 		     {0xC, 0x4, 0x2, 0xA,  0xA },
 		     {0xB, 0x9, 0x2, 0x8,  0x6 },
 		     {0xC, 0x6, 0x4A, 0x28, 0x83},
 		     {0xD, 0x5, 0x14, 0x6,  0xE }
 	     };
-    	 
-    	 map = m;
     	 Hashtable slots = new Hashtable();
     	 slots.put(new Integer(0),
     			 new Tile(4, 1, -1, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"));
@@ -115,7 +111,6 @@ public final class MazeView extends LayerManager {
 	   	 }
 	   	 int x = playerX;
 	   	 int y = playerY;
-	   	 int rd = 0;
 	  	 
 	   	 switch (key) { 
 	     	case 1:  // turn around
@@ -325,7 +320,7 @@ public final class MazeView extends LayerManager {
 	     hud = new CellBar(bar, vec, img);	     
      } 
      private void createTiles(int maxLevel, int viewW, int viewH) {
-    	 int w, h, z, tspare = 0, sspare = 0, rspare = 0, tw = 0; 
+    	 int w, h, z, tw = 0; 
     	 int zx, zy, zw, zh; 
 		 int siz = maxLevel / 2;
 		 // size of one depth step
