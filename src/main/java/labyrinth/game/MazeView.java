@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 import labyrinth.Game;
@@ -402,10 +403,11 @@ public final class MazeView extends LayerManager {
 	     g = scroll.getGraphics();
 		 g.setColor(0x0000000);
 		 g.fillRect(0, 0, w * siz, viewH * 6);
-		 g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0, 0, 0, 20);
-		 // The second copy is mirrored (transform 2) and placed below the first, giving right-side
-		 // frames.
-		 g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 2, 0, img.getHeight(), 20);
+		 g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_NONE, 0, 0,
+				Graphics.TOP | Graphics.LEFT);
+		 // The second copy is mirrored and placed below the first, giving right-side frames.
+		 g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_MIRROR, 0, img.getHeight(),
+				Graphics.TOP | Graphics.LEFT);
 		 
 		 // FOUR wall (one way)
 		 // z::= 1
