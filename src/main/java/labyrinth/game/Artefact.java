@@ -8,7 +8,7 @@ import labyrinth.Game;
 public final class Artefact {
 	private int mask = -1;
 	private boolean taken = false;
-	private Sprite scroll;
+	private Sprite sprite;
 	private Tile tile;
 	public Artefact(int mask, final Image image) {
 		this.mask = mask;
@@ -17,21 +17,21 @@ public final class Artefact {
 		int w = image.getWidth() / (Game.startLevel + 1), h = image.getHeight();
 		System.out.println("Artefact mask=" + mask + " artW=" + w + " artH=" + h);
 
-		scroll = new Sprite(image, w, h);
+		sprite = new Sprite(image, w, h);
 	}
 	public void reset() {
 		taken = false;
 	}
 	public void place(int x, int y, int idx) {
-		scroll.setFrame(idx);
+		sprite.setFrame(idx);
 		// Anchors the sprite at bottom centre: x is its horizontal middle and y its bottom edge.
-		scroll.setPosition(x - (scroll.getWidth() >> 1), y - scroll.getHeight());
+		sprite.setPosition(x - (sprite.getWidth() >> 1), y - sprite.getHeight());
 	}
 	public Sprite getSprite(){
-		return scroll;
+		return sprite;
 	}
-	public void setVisible2(boolean yes) {
-		scroll.setVisible(yes);
+	public void setVisible(boolean yes) {
+		sprite.setVisible(yes);
 	}
 	public int getMask() {
 		return mask;

@@ -50,7 +50,7 @@ public final class CellBar {
          cursor.setVisible(false);
      }
 
-     public void setPosition2(int x, int y) {
+     public void setPosition(int x, int y) {
    	  cells.setPosition(x, y);
    	  cursor.setPosition(x,  y - cursorImage.getHeight());
    	  System.out.println("bar x="+x+" y="+y);
@@ -210,7 +210,7 @@ public final class CellBar {
 		   if( artefact.isTaken() )
 			      return;
 		   artefact.place(x, y, frame);
-		   artefact.setVisible2(true);	
+		   artefact.setVisible(true);	
 	   }
 
 
@@ -218,7 +218,7 @@ public final class CellBar {
 		   
 		   Enumeration it = slots.elements();
 		   while (it.hasMoreElements()) {
-			   ((Artefact) it.nextElement()).setVisible2(false);
+			   ((Artefact) it.nextElement()).setVisible(false);
 		   }
 	   }
 

@@ -80,7 +80,7 @@ public final class MazeView extends LayerManager {
 		 facing = 4;
 		 
  	   	 hud.reset();	     
- 	   	 hud.setPosition2(viewX, viewY + Game.viewHeight - hud.getLayerHeight());
+ 	   	 hud.setPosition(viewX, viewY + Game.viewHeight - hud.getLayerHeight());
 	     loadMap();
 	 }
      private void loadMap() { 
