@@ -101,7 +101,7 @@ public final class CellBar {
 	
 	   /**
 	    * Keys at or past the slot count are skipped. Artefacts are then looked up by their tile's
-	    * score, so two tiles with the same score leave only the last one reachable.
+	    * cell, so two tiles with the same cell leave only the last one reachable.
 	    */
 	   public void assignArtefacts(Hashtable assignedArts) {
 		   
@@ -115,7 +115,7 @@ public final class CellBar {
 		   			Artefact artefact = (Artefact) slots.elementAt(index.intValue());
 		   			Tile t = (Tile) assignedArts.get(index);
 		   			artefact.setTile(t);
-		   			slotsByKey.put(new Integer(t.getScore()), artefact);
+		   			slotsByKey.put(new Integer(t.getCell()), artefact);
 		   		}
 		   	}
 		}
@@ -128,7 +128,7 @@ public final class CellBar {
 	        Enumeration it = slots.elements();
 	        while (it.hasMoreElements()) {
 	           Artefact artefact = ((Artefact) it.nextElement());
-	           if (slot == artefact.getTile().getIndex())
+	           if (slot == artefact.getTile().getDoorCell())
 	              return artefact.isTaken();
 	        }
 	        return true;

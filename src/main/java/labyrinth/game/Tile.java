@@ -1,25 +1,26 @@
 package labyrinth.game;
 
 public final class Tile {
-	private int score;	
+	private int cell;	
 	private int power;
-	private int index;
+	private int doorCell;
 	private String text;
 	
 	/**
-	 * v is kept as score, art as power and idx as index.
+	 * cell is the map cell that holds the artefact, doorCell the map cell of the door it opens
+	 * (-1 for none).
 	 */
-	public Tile(int v, int art, int idx, String text) {
-		score = v;  
-		power = art;
-		index = idx;  
+	public Tile(int cell, int power, int doorCell, String text) {
+		this.cell = cell;  
+		this.power = power;
+		this.doorCell = doorCell;  
 		this.text = text;
 	}
-	public int getIndex() { 
-		return index;
+	public int getDoorCell() { 
+		return doorCell;
 	}
-    public int getScore() {
-    	return score;
+    public int getCell() {
+    	return cell;
     }
     public int getPower() {
     	return power;
