@@ -6,16 +6,16 @@ import javax.microedition.lcdui.game.Sprite;
 import labyrinth.Game;
 
 public final class Artefact {
-	private int mask = -1;
+	private int index = -1;
 	private boolean taken = false;
 	private Sprite sprite;
 	private Tile tile;
-	public Artefact(int mask, final Image image) {
-		this.mask = mask;
+	public Artefact(int index, final Image image) {
+		this.index = index;
 		// Frame width is the image width split into Game.startLevel + 1 equal frames, e.g. a 120
 		// px strip with startLevel 2 gives 40 px frames.
 		int w = image.getWidth() / (Game.startLevel + 1), h = image.getHeight();
-		System.out.println("Artefact mask=" + mask + " artW=" + w + " artH=" + h);
+		System.out.println("Artefact index=" + index + " artW=" + w + " artH=" + h);
 
 		sprite = new Sprite(image, w, h);
 	}
@@ -33,8 +33,8 @@ public final class Artefact {
 	public void setVisible(boolean yes) {
 		sprite.setVisible(yes);
 	}
-	public int getMask() {
-		return mask;
+	public int getIndex() {
+		return index;
 	}
 	public boolean isTaken() {
 		return taken;

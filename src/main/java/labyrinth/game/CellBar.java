@@ -150,9 +150,9 @@ public final class CellBar {
 
 		   artefact.markTaken(true);
 
-		   // Tile number is mask + 2: mask 0 gives tile 2, the first art image in the strip. Each
+		   // Tile number is index + 2: index 0 gives tile 2, the first art image in the strip. Each
 		   // reveal fills the next column.
-		   cells.setCell(cellCount++, 0, 1 + artefact.getMask() + 1);
+		   cells.setCell(cellCount++, 0, 1 + artefact.getIndex() + 1);
 		   hero.addMove();
 		   
 		   Tile t = artefact.getTile();
