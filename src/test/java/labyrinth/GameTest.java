@@ -219,22 +219,22 @@ public class GameTest {
         play();
         assertEquals(0x0000FF, pixel(1, 170));
         keys(TO_ART1);
-        assertEquals(0, hero().getMoves());
-        assertEquals(0, hero().getTurns());
+        assertEquals(0, hero().getArts());
+        assertEquals(0, hero().getSteps());
         assertEquals(10, hero().getPower());
         // FIRE starts play from the start cell, so the same walk shows the artefact ahead, then reaches it
         keys("F" + TO_ART1.substring(0, 13));
         assertEquals(0x00FFFF, pixel(88, 130));
         keys("U");
-        assertEquals(1, hero().getMoves());
-        assertEquals(8, hero().getTurns());
+        assertEquals(1, hero().getArts());
+        assertEquals(8, hero().getSteps());
         assertEquals(5, hero().getPower());
         assertEquals(0x990099, pixel(1, 80));
         assertEquals(0x00FFFF, pixel(20, 165));
         // the next key only hides the panel: no turn around, so the step below is stopped
         keys("DU");
         assertNotEquals(0x990099, pixel(1, 80));
-        assertEquals(8, hero().getTurns());
+        assertEquals(8, hero().getSteps());
         assertEquals(0x00FFFF, pixel(20, 165));
     }
 
@@ -243,12 +243,12 @@ public class GameTest {
         play();
         keys("F");
         keys("DU");
-        assertEquals(0, hero().getTurns());
+        assertEquals(0, hero().getSteps());
         keys("DLU");
-        assertEquals(0, hero().getTurns());
+        assertEquals(0, hero().getSteps());
         // facing down again, to the cell above the door that artefact 1 opens, and a step into it
         keys("RULUURUUU");
-        assertEquals(5, hero().getTurns());
+        assertEquals(5, hero().getSteps());
     }
 
     @Test
@@ -274,7 +274,7 @@ public class GameTest {
         assertTrue(current() instanceof LabCanvas);
         keys("D");
         assertEquals("Score. You win!", ((Form) current()).getTitle());
-        assertEquals(2, hero().getMoves());
+        assertEquals(2, hero().getArts());
     }
 
     @Test

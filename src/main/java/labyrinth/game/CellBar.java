@@ -153,7 +153,7 @@ public final class CellBar {
 		   // Tile number is index + 2: index 0 gives tile 2, the first art image in the strip. Each
 		   // reveal fills the next column.
 		   cells.setCell(cellCount++, 0, 1 + artefact.getIndex() + 1);
-		   hero.addMove();
+		   hero.addArt();
 		   
 		   Tile t = artefact.getTile();
 		   hero.addPower(t.getPower());

@@ -9,29 +9,29 @@ public final class Hero  {
    private String nick = "nick";
    private int maxPower = 10;
    private int power = maxPower;
-   private int turns = 0;
-   private int moves = 0;
+   private int steps = 0;
+   private int arts = 0;
    private boolean active = false;
 
-   public final int getMoves() {
-      return moves;
+   public final int getArts() {
+      return arts;
    }
 
-   // the argument is ignored, moves always go back to zero
-   public final void resetMoves(int value) {
-      moves = 0;
+   // the argument is ignored, arts always go back to zero
+   public final void resetArts(int value) {
+      arts = 0;
    }
 
-   public final void addMove() {
-      moves++;
+   public final void addArt() {
+      arts++;
    }
 
-   public final int getTurns() {
-      return turns;
+   public final int getSteps() {
+      return steps;
    }
 
-   public final void addTurn() {
-      turns++;
+   public final void addStep() {
+      steps++;
    }
 
    public final void setActive(boolean value) {

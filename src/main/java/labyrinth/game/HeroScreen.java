@@ -64,8 +64,8 @@ public final class HeroScreen implements Screen {
 	        sp.setLayout(Item.LAYOUT_2);
 	        form.append(sp);
 			StringItem si = new StringItem("", "Hero\n"+ hero.getNick() + "\n" +
-					"Arts: " + hero.getMoves() +
-					"\nStep: " + hero.getTurns()
+					"Arts: " + hero.getArts() +
+					"\nStep: " + hero.getSteps()
 			);
 			si.setLayout(Item.LAYOUT_2);
 			form.append(si);

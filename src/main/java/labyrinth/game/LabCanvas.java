@@ -56,8 +56,8 @@ public final class LabCanvas extends LoopCanvas {
 
       System.out.println("LabManager init");
 
-      // The argument plays no part; moves always return to zero.
-      hero.resetMoves(0);
+      // The argument plays no part; arts always return to zero.
+      hero.resetArts(0);
       hero.setActive(false);
 
       maze = new MazeView(clipX, clipY, clipWidth, clipHeight);

@@ -152,7 +152,7 @@ public final class MazeView extends LayerManager {
 	   	  				hud.setLayerVisible(true);
 	   	  				message.setVisible(false);
 	   	  			}
-	   	  			hero.addTurn();	   	  			
+	   	  			hero.addStep();	   	  			
 	  	        }
 	   	  		playerX = x; 	 
 	   	  		playerY = y; 	   	 	
