@@ -43,12 +43,12 @@ public final class AboutScreen implements Screen {
         Image heroImage = loadHeroImage();
         form.append(new ImageItem("", heroImage, Item.LAYOUT_2, "Hero"));
         // The initializer block sets the layout on the anonymous Spacer right as it is created.
-        form.append((Item)new Spacer(3,10){
+        form.append(new Spacer(3,10){
             {
                this.setLayout(Item.LAYOUT_2);
             }
         });
-        form.append((Item)new StringItem("Developer:\n",
+        form.append(new StringItem("Developer:\n",
                 new String(new byte[]{83, 101, 114, 103, 32, 68, 46, 32, 78, 101, 115, 116, 101, 114, 101, 110, 107,
                 111, 10, 120, 110, 115, 100, 64, 109, 97, 105, 108, 46, 114, 117})){
             {
@@ -56,8 +56,8 @@ public final class AboutScreen implements Screen {
                 setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
             }
         });
-        form.append((Item) new Spacer(10, 3));
-        form.append((Item) new StringItem("Owner:\n","Ivan Petrov\n"){
+        form.append(new Spacer(10, 3));
+        form.append(new StringItem("Owner:\n","Ivan Petrov\n"){
             {
                 this.setLayout(Item.LAYOUT_CENTER);
                 setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));

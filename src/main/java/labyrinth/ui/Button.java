@@ -23,12 +23,11 @@ public final class Button {
     public Button(String label, Command command, int keyCode) {
         this.command = command;
         this.keyCode = keyCode;
-        Image image = null;
         // Для рисования пиктограммы нужно ориентироваться на используемый шрифт,
         // поскольку размер символов шрифта может поменяться на разных устройствах.
         Font font = Font.getDefaultFont();
         // Создаём изображения, в котором будем рисовать подпись кнопки
-        image = Image.createImage(font.stringWidth(label), font.getHeight());
+        Image image = Image.createImage(font.stringWidth(label), font.getHeight());
         // Получаем графический интерфейс работы с изображением
         Graphics g = image.getGraphics();
         // Заливаем фон чёрным, чтобы поверх нарисовать белую надпись

@@ -22,12 +22,12 @@ public final class ButtonBar {
     }
 
     /** Поиск кнопки по коду клавиши и возврат связанной команды. */
-    public final Command findCommand(int index) {
+    public final Command findCommand(int keyCode) {
         for (Enumeration en = buttons.elements(); en.hasMoreElements();) {
 
             Button button = (Button) en.nextElement();
             // Возврат запрошенной команды
-            if (button.getKeyCode() == index) {
+            if (button.getKeyCode() == keyCode) {
                 return button.getCommand();
             }
         }
