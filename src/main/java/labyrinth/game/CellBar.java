@@ -136,15 +136,15 @@ public final class CellBar {
 
 	    
 	 // takes the artefact with the given key and shows its info in the cursor sprite
-	   public boolean reveal(int aIndex) {
+	   public boolean reveal(int cell) {
 		   
 		   Artefact artefact;
 		   
-		   if (!slotsByKey.containsKey(new Integer(aIndex))) {
+		   if (!slotsByKey.containsKey(new Integer(cell))) {
 			   return cursor.isVisible(); 
 		   }
 			
-           artefact = (Artefact) slotsByKey.get(new Integer(aIndex));
+           artefact = (Artefact) slotsByKey.get(new Integer(cell));
 		   if (artefact.isTaken())
 		      return cursor.isVisible();
 
@@ -199,14 +199,14 @@ public final class CellBar {
 		 return wasVisible; 
 	   }
 	   
-	   public void updateSlot(int index, int x, int y, int frame) {
+	   public void updateSlot(int cell, int x, int y, int frame) {
 			
 		   Artefact artefact;
 		   
 		   // An unknown key or an artefact already taken is not placed or shown.
-		   if( !slotsByKey.containsKey( new Integer(index) ) )
+		   if( !slotsByKey.containsKey( new Integer(cell) ) )
 			      return;
-		   artefact = (Artefact) slotsByKey.get(new Integer(index));  
+		   artefact = (Artefact) slotsByKey.get(new Integer(cell));  
 		   if( artefact.isTaken() )
 			      return;
 		   artefact.place(x, y, frame);
